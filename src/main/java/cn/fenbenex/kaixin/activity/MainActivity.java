@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
 	@Override
 	public void onDestroy() {
-		
+		stopUpdateTime();
 		super.onDestroy();
 	}
 

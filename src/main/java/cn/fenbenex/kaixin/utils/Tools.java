@@ -5,10 +5,9 @@ import android.content.SharedPreferences;
 
 import cn.fenbenex.kaixin.bean.VerUpInfo;
 import cn.fenbenex.kaixin.comm.ConstValues;
+import cn.fenbenex.kaixin.service.CityInfo_Weather;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -109,15 +108,7 @@ public class Tools {
 			if (conn.getResponseCode() != 200) {
 				return "";
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toString("UTF-8").trim();
+			return new String(CityInfo_Weather.read(conn.getInputStream()), "UTF-8").trim();
 		} catch (Exception e) {
 			return "";
 		} finally {

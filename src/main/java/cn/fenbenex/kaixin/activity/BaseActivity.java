@@ -89,7 +89,7 @@ public abstract class BaseActivity extends Base implements View.OnClickListener,
 	public boolean mGridOnfous = false;
 
 	private PackageReceiver packageReceiver = null;
-	PopupWindow popupMenu = null;
+	private PopupWindow popupMenu = null;
 	/**
 	 * 弹出菜单所操作的应用的包名
 	 */

@@ -16,12 +16,15 @@ import cn.fenbenex.kaixin.utils.Tools;
 
 import com.caltenia.launcher.R;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+
+import standin.StandInServer;
 
 public class WeatherTest extends LauncherTest {
 
@@ -102,5 +105,26 @@ public class WeatherTest extends LauncherTest {
 		waitFor(() -> "取得失败！".equals(text(city, R.id.weather_up)));
 		assertEquals("请检查网络！", text(city, R.id.weather_mid));
 		assertEquals("是否连接！", text(city, R.id.weather_down));
+	}
+
+	@Test
+	public void aCityTheWeatherServiceDoesNotKnowShowsTheErrorText() throws Exception {
+		// the stand-in answers 404 for Guangzhou
+		String weather = read(new File(StandInServer.defaultData(), "weather.tsv").getPath());
+		serveWith("weather.tsv", weather.replaceAll("(?m)^101280101\t.*\n", ""));
+		FileUtils.saveTxt2File(Tools.getCityCode(app), "10128,101280101,1");
+		MainActivity home = home();
+		Date today = new Date();
+		tickerShows(home, new SimpleDateFormat("yyyy年MM月dd日").format(today) + "星期");
+		tickerShows(home, "农历：" + new Lunar(today).getLunarMonthString() + "月");
+		CitysettingActivity city = citySettings(home);
+		assertEquals("广州", text(city, R.id.city_mid));
+		waitFor(() -> "取得失败！".equals(text(city, R.id.weather_up)));
+		assertEquals("请检查网络！", text(city, R.id.weather_mid));
+		assertEquals("是否连接！", text(city, R.id.weather_down));
+		city.findViewById(R.id.province_mid).requestFocus();
+		key(city, KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals("上海", text(city, R.id.province_mid));
+		waitFor(() -> "多云".equals(text(city, R.id.weather_mid)));
 	}
 }

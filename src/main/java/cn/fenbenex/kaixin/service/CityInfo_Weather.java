@@ -12,6 +12,7 @@ import cn.fenbenex.kaixin.utils.FileUtils;
 import cn.fenbenex.kaixin.utils.Tools;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -122,6 +123,7 @@ public class CityInfo_Weather implements Runnable {
 			conn.disconnect();
 		} else {
 			conn.disconnect();
+			throw new IOException("weather: HTTP " + conn.getResponseCode() + " for " + strUrl);
 		}
 		return weatherInfo;
 	}

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.fenbenex.kaixin.activity.MainActivity;
 import cn.fenbenex.kaixin.bean.Commonuse;
@@ -95,6 +96,7 @@ public class AppMenuTest extends LauncherTest {
 		press(menu(home, home.allapps, "爱奇艺"), R.id.btnsetcommon);
 		press(menu(home, home.movies, "爱奇艺"), R.id.btnmovefolder);
 		CategorySelectDialog select = dialog(CategorySelectDialog.class);
+		assertEquals("把“爱奇艺”移动到：", ((TextView) select.findViewById(R.id.msg)).getText().toString());
 		select.findViewById(R.id.cgame).performClick();
 		idle();
 		assertEquals(Arrays.asList("腾讯视频"), tiles(home));

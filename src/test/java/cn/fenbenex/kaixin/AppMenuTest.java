@@ -75,7 +75,8 @@ public class AppMenuTest extends LauncherTest {
 	@Test
 	public void pinningASeventhAppEvictsTheOldestOfThatCategory() {
 		CommonuseDao pins = new CommonuseDao(app);
-		pins.countcommonuse(3, new Commonuse("game.old", 3, "1000"));
+		// pinned at the same time as the oldest movie
+		pins.countcommonuse(3, new Commonuse("game.old", 3, "1001"));
 		for (int i = 1; i <= 7; i++) {
 			pins.countcommonuse(13, new Commonuse("movie" + i, 13, "100" + i));
 		}

@@ -1,6 +1,7 @@
 package cn.fenbenex.kaixin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,7 +20,10 @@ import cn.fenbenex.kaixin.dialog.OpenexplorconfirmDialog;
 
 import com.caltenia.launcher.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -53,6 +58,37 @@ public class HomeScreenTest extends LauncherTest {
 		assertEquals(R.drawable.lan, res(home.iv_wuxian.getDrawable()));
 		assertEquals(0, res(home.iv_usb.getDrawable()));
 		assertTrue(home.findViewById(R.id.rightTime) instanceof TimeShowTextView);
+	}
+
+	@Test
+	public void aBoxWithoutAMobileRadioShowsItsNetwork() {
+		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals(R.drawable.lan, res(home().iv_wuxian.getDrawable()));
+	}
+
+	@Test
+	public void leavingTheHomeScreenEndsItsPollingThreads() throws InterruptedException {
+		MainActivity home = home();
+		List<Thread> polling = new ArrayList<>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(MainActivity.class.getName() + "$")) {
+					polling.add(thread.getKey());
+					break;
+				}
+			}
+		}
+		assertFalse(polling.isEmpty());
+		destroy(home);
+		// each thread wakes from its sleep at once
+		for (Thread thread : polling) {
+			thread.interrupt();
+		}
+		for (Thread thread : polling) {
+			thread.join(5000);
+			assertFalse(thread.isAlive());
+		}
 	}
 
 	@Test

@@ -132,6 +132,15 @@ public abstract class LauncherTest {
 		}
 	}
 
+	/** The activity is closed for good. */
+	protected void destroy(Activity activity) {
+		for (ActivityController<?> controller : controllers) {
+			if (controller.get() == activity) {
+				controller.pause().stop().destroy();
+			}
+		}
+	}
+
 	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -83,6 +84,12 @@ public class SettingsTest extends LauncherTest {
 		WallpaperActivity wallpaper = started(WallpaperActivity.class);
 		GridView choices = wallpaper.findViewById(R.id.backsel);
 		assertEquals(6, choices.getCount());
+		// a recycled view shows the thumbnail of its new position
+		View recycled = choices.getAdapter().getView(0, null, choices);
+		ImageView thumbnail = choices.getAdapter().getView(1, recycled, choices)
+				.findViewById(R.id.ItemImage);
+		assertEquals(R.drawable.s_back01, shadowOf(((BitmapDrawable) thumbnail.getDrawable())
+				.getBitmap()).getCreatedFromResId());
 		choices.performItemClick(null, 2, 2);
 		assertTrue(wallpaper.isFinishing());
 		assertEquals("back02,1", read(Tools.getbackcfg(app)));

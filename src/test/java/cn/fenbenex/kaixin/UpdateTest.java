@@ -106,6 +106,25 @@ public class UpdateTest extends LauncherTest {
 	}
 
 	@Test
+	public void aScreensaverImageThatFailedIsFetchedAtTheNextCheck() throws Exception {
+		serveWith("screenpro/2/ash.png", "ash");
+		// the server lists the first image but cannot send it
+		File ash = new File(temp.getRoot(), "data/screenpro/2/ash.png");
+		ash.delete();
+		ash.mkdir();
+		MainActivity home = home();
+		home.mRefreshHandler.sendEmptyMessage(10020);
+		File sea = new File(StandInServer.defaultData(), "screenpro/2/sea.png");
+		File seaSaved = new File(Tools.getScreenimagename(app, "2", "sea.png"));
+		waitFor(() -> seaSaved.length() == sea.length());
+		ash.delete();
+		Files.write(ash.toPath(), "ash".getBytes());
+		home.mRefreshHandler.sendEmptyMessage(10020);
+		waitFor(() -> level("screenpro") == 2);
+		assertEquals("ash", read(Tools.getScreenimagename(app, "2", "ash.png")));
+	}
+
+	@Test
 	public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
 		MainActivity home = home();
 		// what the home screen posts 60 seconds after its start

@@ -3,6 +3,7 @@ package cn.fenbenex.kaixin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -92,6 +93,15 @@ public class WeatherTest extends LauncherTest {
 		assertEquals("10102,101020200,1", read(Tools.getCityCode(app)));
 		assertEquals(1, KaixinApplication.getInstance().getCitychangeed());
 		tickerShows(home, "闵行小雨6℃~10℃");
+	}
+
+	@Test
+	public void withNoSavedCityTheSettingsOpenOnTheFirstCity() {
+		CitysettingActivity city = start(CitysettingActivity.class,
+				new Intent(app, CitysettingActivity.class));
+		assertEquals("北京", text(city, R.id.province_mid));
+		assertEquals("北京", text(city, R.id.city_mid));
+		waitFor(() -> "晴".equals(text(city, R.id.weather_mid)));
 	}
 
 	@Test

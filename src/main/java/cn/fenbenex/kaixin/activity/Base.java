@@ -168,14 +168,16 @@ public abstract class Base extends SuperBase {
 		NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(0);
 		NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(1);
 		NetworkInfo netInfo = connectMgr.getNetworkInfo(9);
-		// Network types 0, 1 and 9 are queried by number; each NetworkInfo is dereferenced without
-		// a null check.
-		if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()
-				&& !netInfo.isConnected()) {
+		// Network types 0, 1 and 9 are queried by number; a type the device lacks counts as not
+		// connected.
+		boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
+		boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
+		boolean netConnected = netInfo != null && netInfo.isConnected();
+		if (!mobConnected && !wifiConnected && !netConnected) {
 			iv_wuxian.setImageResource(R.drawable.wifi_off);
 		} else {
 			// A connected type 9 network takes priority over type 0 or 1 when choosing the icon.
-			if (netInfo.isConnected()) {
+			if (netConnected) {
 				iv_wuxian.setImageResource(R.drawable.lan);
 			} else {
 				iv_wuxian.setImageResource(R.drawable.wifi);

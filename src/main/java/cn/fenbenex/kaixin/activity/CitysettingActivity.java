@@ -165,6 +165,10 @@ public class CitysettingActivity extends Base {
 
 		// 取得当前省下的市信息
 		shiinfo = cid.getShiInfo(shengCode);
+		// Without a saved city, the first city of the province is selected.
+		if (shiCode == null) {
+			shiCode = shiinfo.get(0).getCityID();
+		}
 
 		// 添加头尾端空数据
 		addheadtail(shiinfo);

@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 	private int count = 0;
 	/**
 	 * Posts 10020 to mRefreshHandler every 30 seconds for as long as checkcategory stays true;
-	 * nothing here sets it false.
+	 * onDestroy sets it false.
 	 */
 	Runnable taskcategory = new Runnable() {
 		public void run() {
@@ -305,6 +305,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 	@Override
 	public void onDestroy() {
 		stopUpdateTime();
+		checkcategory = false;
 		super.onDestroy();
 	}
 

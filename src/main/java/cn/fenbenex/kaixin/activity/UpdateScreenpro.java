@@ -70,6 +70,7 @@ public class UpdateScreenpro {
 											new String[] { screenlv + "" });
 							if (!"".equals(returnstr)) {
 								JSONArray jay = new JSONArray(returnstr);
+								boolean downloaded = true;
 								for (int i = 0; i < jay.length(); i++) {
 									JSONObject item = jay.getJSONObject(i);
 
@@ -87,10 +88,13 @@ public class UpdateScreenpro {
 
 									String saveFile = Tools.getScreenimagename(
 											mContext, screenlv, filename);
-									download(new URL(imagepath), saveFile);
+									downloaded &= download(new URL(imagepath), saveFile) == 1;
 								}
 
-								ldao.updateLevel("screenpro", serlv);
+								// a failed image keeps the old level, so the next check fetches again
+								if (downloaded) {
+									ldao.updateLevel("screenpro", serlv);
+								}
 
 							}
 						}

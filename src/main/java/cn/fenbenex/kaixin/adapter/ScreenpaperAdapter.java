@@ -69,30 +69,29 @@ public class ScreenpaperAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// The thumbnail is bound only when a fresh view is inflated; a recycled convertView is
-		// returned unchanged and keeps the image of the position it was first built for.
+		// A fresh view is inflated only when none is recycled; either way the thumbnail of this
+		// position is bound.
 		if (convertView == null) {
             convertView = LayoutInflater.from(context).
                     inflate(R.layout.backimageitem, null);
-            ImageView i = (ImageView)convertView.findViewById(R.id.ItemImage);
-            
-            ImagepathInfo im = imagels.get(position);
-			int type = im.getType();
-			String name = im.getName();
-			
-			boolean iscurrent = im.getIscurrent();
-			
-			// For example, name "screen_01" loads the drawable "s_screen_01". If no drawable has
-			// that name, getIdentifier returns 0 and the bitmap is not decoded.
-			if(type == 1){
-				Bitmap bit1 = BitmapFactory.decodeResource(context.getResources(),
-		                context.getResources().getIdentifier(
-		                		"s_"+name,
-		                        "drawable", context.getPackageName()));
-				i.setImageBitmap(bit1);
-			}
-
         }
+        ImageView i = (ImageView)convertView.findViewById(R.id.ItemImage);
+        
+        ImagepathInfo im = imagels.get(position);
+		int type = im.getType();
+		String name = im.getName();
+		
+		boolean iscurrent = im.getIscurrent();
+		
+		// For example, name "screen_01" loads the drawable "s_screen_01". If no drawable has
+		// that name, getIdentifier returns 0 and the bitmap is not decoded.
+		if(type == 1){
+			Bitmap bit1 = BitmapFactory.decodeResource(context.getResources(),
+	                context.getResources().getIdentifier(
+	                		"s_"+name,
+	                        "drawable", context.getPackageName()));
+			i.setImageBitmap(bit1);
+		}
 		
 		
 		return convertView;

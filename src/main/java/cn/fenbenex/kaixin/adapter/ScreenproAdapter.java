@@ -63,26 +63,25 @@ public class ScreenproAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// The image is bound only on first inflation; a recycled view keeps whatever it showed
-		// before.
+		// A fresh view is inflated only when none is recycled; either way the image of this
+		// position is bound.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.backimageitem, null);
-			ImageView i = (ImageView) convertView.findViewById(R.id.ItemImage);
-			ImageView v = (ImageView) convertView
-					.findViewById(R.id.imageselected);
+		}
+		ImageView i = (ImageView) convertView.findViewById(R.id.ItemImage);
+		ImageView v = (ImageView) convertView
+				.findViewById(R.id.imageselected);
 
-			ImagepathInfo im = imagels.get(position);
-			int type = im.getType();
-			String name = im.getName();
+		ImagepathInfo im = imagels.get(position);
+		int type = im.getType();
+		String name = im.getName();
 
-			boolean iscurrent = im.getIscurrent();
+		boolean iscurrent = im.getIscurrent();
 
-			if (type == 1) {
-				i.setImageResource(context.getResources().getIdentifier(name,
-								"drawable", context.getPackageName()));
-			}
-
+		if (type == 1) {
+			i.setImageResource(context.getResources().getIdentifier(name,
+							"drawable", context.getPackageName()));
 		}
 		
 		return convertView;

@@ -202,12 +202,11 @@ public class CommonuseDao {
 				sql.addSql(" FROM ");
 				sql.addSql(" COMMONUSE ");
 				sql.addSql(" WHERE ");
-				// Every row in the table whose INSERTTIME equals the folder's minimum is deleted,
-				// whatever its folder, so a tie on time can remove rows from other folders too.
-				sql.addSql(" INSERTTIME = (SELECT MIN(INSERTTIME) FROM COMMONUSE WHERE FOLDER_ID = ? )" );
+				// Only this folder's rows whose INSERTTIME equals the folder's minimum are deleted.
+				sql.addSql(" FOLDER_ID = ? AND INSERTTIME = (SELECT MIN(INSERTTIME) FROM COMMONUSE WHERE FOLDER_ID = ? )" );
 				// The folder id is bound as a string here; SQLite compares it against the column's
 				// stored values using that column's affinity.
-				db.execSQL(sql.getSql(),new Object[] {String.valueOf(folder_id)});
+				db.execSQL(sql.getSql(),new Object[] {String.valueOf(folder_id), String.valueOf(folder_id)});
 				sql.clear();
 				sql.addSql("INSERT INTO");
 				sql.addSql(" COMMONUSE(");

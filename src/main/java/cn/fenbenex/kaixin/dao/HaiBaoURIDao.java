@@ -522,8 +522,8 @@ public class HaiBaoURIDao {
 	}
 
 	/**
-	 * Returns the URI of the first CATEGORY 0 row only. With no rows, getString throws and null is
-	 * returned, which checkIfDownFinish tests for.
+	 * Returns the URI of the first CATEGORY 0 row only. With no rows null is returned, which
+	 * checkIfDownFinish tests for.
 	 */
 	public String getOldFileUri() {
 		SQLHelper sql;
@@ -543,8 +543,9 @@ public class HaiBaoURIDao {
 
 			db = this.dbOpenHelper.getReadableDatabase();
 			Cursor cursor=db.rawQuery(sql.getSql(),null);
-			cursor.moveToFirst();
-			value =  cursor.getString(0);
+			if (cursor.moveToFirst()) {
+				value =  cursor.getString(0);
+			}
 			
 			Log.d(this.getClass().getName(),
 							"Get download Old file Uri from Table HAIBAOURI success ===> "+value);

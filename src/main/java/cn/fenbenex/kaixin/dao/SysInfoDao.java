@@ -194,6 +194,7 @@ public class SysInfoDao {
 			if(cursor.moveToFirst()) {
 				cnt = cursor.getInt(0);
 			}
+			cursor.close();
 			++cnt;
 			
 			sql.clear();
@@ -627,7 +628,8 @@ public class SysInfoDao {
 				SysInfo tmp = new SysInfo();
 				packageName = cursor.getString(cursor.getColumnIndex("PACKAGE_NAME"));
 				SysInfo appinfo = apps.get(packageName);
-				if(appinfo==null){
+				// TYPE 0 marks an app row; folder rows have no package and no drawable.
+				if(appinfo==null && cursor.getInt(cursor.getColumnIndex("TYPE"))==0){
 					/*******************************
 					 * APP已被删掉             
 					 * delete
@@ -646,7 +648,9 @@ public class SysInfoDao {
 				tmp.setClickcount(cursor.getInt(cursor.getColumnIndex("CLICKCOUNT")));
 				tmp.setSort(cursor.getInt(cursor.getColumnIndex("SORT")));
 				tmp.setIsDelete(cursor.getInt(cursor.getColumnIndex("IS_DELETE")));
-				tmp.setIconDrawable(appinfo.getIconDrawable());
+				if(appinfo!=null){
+					tmp.setIconDrawable(appinfo.getIconDrawable());
+				}
 				sysInfos.add(tmp);
 			}
 			Log.d(this.getClass().getName(), "find all application from SYSINFO success");

@@ -39,7 +39,7 @@ public class SpeedUPDialog extends BaseDialog {
 	Context cxt = null;
 	public SpeedUPDialog(Context context) {
 		super(context);
-		
+		cxt = context;
 	}
 	
 	public SpeedUPDialog(Context context , int theme)

@@ -90,6 +90,10 @@ public class CitysettingActivity extends Base {
 	 */
 	private Handler mWeatherhandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply for a city that is no longer selected is dropped.
+			if (!city_three.getMin().getCityID().equals(msg.getData().getString("CityCode"))) {
+				return;
+			}
 			if (msg.what == 0) {
 				WeatherInfo wi = (WeatherInfo) msg.obj;
 				String weather = wi.getWeather();
@@ -277,17 +281,20 @@ public class CitysettingActivity extends Base {
 	public Runnable task = new Runnable() {
 		public void run() {
 			// Reads city_three when the thread runs, so each new thread fetches weather for the
-			// city selected at that time.
+			// city selected at that time; its reply names that city.
 			String CityCode = city_three.getMin().getCityID();
 			String strUrl = "http://www.weather.com.cn/data/cityinfo/" + CityCode + ".html";
 			try {
 				Message msg = mWeatherhandler.obtainMessage(0,
 						CityInfo_Weather.getJSONLastNews(strUrl));
+				msg.getData().putString("CityCode", CityCode);
 				mWeatherhandler.sendMessage(msg);
 			} catch (Exception e) {
 				// Any failure, network or parsing, is reported as what 1 and shown as the error
 				// text.
-				mWeatherhandler.sendEmptyMessage(1);
+				Message msg = mWeatherhandler.obtainMessage(1);
+				msg.getData().putString("CityCode", CityCode);
+				mWeatherhandler.sendMessage(msg);
 			}
 		}
 	};

@@ -50,15 +50,20 @@ public class DBOpenCityHelper extends SQLiteOpenHelper
 			InputStream in = mContext.getAssets().open("cities.sql");
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
 
-			String sqlUpdate = null;
-			while ((sqlUpdate = bufferedReader.readLine()) != null)
+			try
 			{
-				if (!"".equals(sqlUpdate))
-					db.execSQL(sqlUpdate);
+				String sqlUpdate = null;
+				while ((sqlUpdate = bufferedReader.readLine()) != null)
+				{
+					if (!"".equals(sqlUpdate))
+						db.execSQL(sqlUpdate);
+				}
 			}
-
-			bufferedReader.close();
-			in.close();
+			finally
+			{
+				bufferedReader.close();
+				in.close();
+			}
 
 			Log.d(this.getClass().getName(), "Create Table CITY success!");
 
@@ -66,6 +71,8 @@ public class DBOpenCityHelper extends SQLiteOpenHelper
 		catch (SQLException e)
 		{
 			Log.d(this.getClass().getName(), e.getMessage(), e);
+			// onCreate is rolled back, so the next open fills the table again
+			throw e;
 		}
 		catch (IOException e)
 		{

@@ -165,15 +165,20 @@ public class DBOpenHelper extends SQLiteOpenHelper
 			InputStream in = mContext.getAssets().open("categories.sql");
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
 
-			String sqlUpdate = null;
-			while ((sqlUpdate = bufferedReader.readLine()) != null)
+			try
 			{
-				if (!"".equals(sqlUpdate))
-					db.execSQL(sqlUpdate);
+				String sqlUpdate = null;
+				while ((sqlUpdate = bufferedReader.readLine()) != null)
+				{
+					if (!"".equals(sqlUpdate))
+						db.execSQL(sqlUpdate);
+				}
 			}
-
-			bufferedReader.close();
-			in.close();
+			finally
+			{
+				bufferedReader.close();
+				in.close();
+			}
 
 			Log.d(this.getClass().getName(), "Create Table CITY success!");
 

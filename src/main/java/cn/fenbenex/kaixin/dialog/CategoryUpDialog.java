@@ -109,7 +109,9 @@ public class CategoryUpDialog extends  BaseDialog {
 						mHandler.sendEmptyMessage(DOWN_UPDATE);
 						}	
 					   ldao.updateLevel(CATEGORY, serlv);
-					   mHandler.sendEmptyMessage(DOWN_OVER);	
+					   // an empty list has already shown NEWEST
+					   if(jay.length() > 0)
+						  mHandler.sendEmptyMessage(DOWN_OVER);	
 					  }
 					  else mHandler.sendEmptyMessage(NEWEST);
 					}

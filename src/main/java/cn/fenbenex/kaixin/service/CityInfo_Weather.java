@@ -119,8 +119,11 @@ public class CityInfo_Weather implements Runnable {
 
 		if (conn.getResponseCode() == 200) {
 			InputStream inStream = conn.getInputStream();
-			weatherInfo = parseJSON(inStream);
-			conn.disconnect();
+			try {
+				weatherInfo = parseJSON(inStream);
+			} finally {
+				conn.disconnect();
+			}
 		} else {
 			conn.disconnect();
 			throw new IOException("weather: HTTP " + conn.getResponseCode() + " for " + strUrl);
@@ -138,8 +141,11 @@ public class CityInfo_Weather implements Runnable {
 
 		if (conn.getResponseCode() == 200) {
 			InputStream inStream = conn.getInputStream();
-			object = parseJSONaddress(inStream);
-			conn.disconnect();
+			try {
+				object = parseJSONaddress(inStream);
+			} finally {
+				conn.disconnect();
+			}
 		} else {
 			conn.disconnect();
 		}

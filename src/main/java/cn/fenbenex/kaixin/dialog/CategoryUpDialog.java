@@ -37,6 +37,7 @@ public class CategoryUpDialog extends  BaseDialog {
 	Context cxt = null;
 	public CategoryUpDialog(Context context) {
 		super(context);
+		this.cxt = context;
 	}
 	
 	public CategoryUpDialog(Context context, int theme) {

@@ -165,18 +165,17 @@ public abstract class Base extends SuperBase {
 	 */
 	public void setWifiIcon() {
 		ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(0);
-		NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(1);
-		NetworkInfo netInfo = connectMgr.getNetworkInfo(9);
-		// Network types 0, 1 and 9 are queried by number; a type the device lacks counts as not
-		// connected.
+		NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo netInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+		// A network type the device lacks counts as not connected.
 		boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
 		boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
 		boolean netConnected = netInfo != null && netInfo.isConnected();
 		if (!mobConnected && !wifiConnected && !netConnected) {
 			iv_wuxian.setImageResource(R.drawable.wifi_off);
 		} else {
-			// A connected type 9 network takes priority over type 0 or 1 when choosing the icon.
+			// A connected ethernet network takes priority over mobile or wifi when choosing the icon.
 			if (netConnected) {
 				iv_wuxian.setImageResource(R.drawable.lan);
 			} else {

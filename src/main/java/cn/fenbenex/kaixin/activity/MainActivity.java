@@ -179,15 +179,14 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 					return true;
 				}
 				Tools.writeLasttime(context);
-				// 20 is DPAD_DOWN.
-				if (KeyEvent.ACTION_UP == event.getAction() && keyCode == 20) {
+				if (KeyEvent.ACTION_UP == event.getAction() && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 					dealwithMode1();
 					return false;
 
 				}
-				if (event.getAction() == 0) {
-					// 22 is DPAD_RIGHT; stop at the last item instead of moving past the end.
-					if (keyCode == 22) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					// Stop at the last item instead of moving past the end.
+					if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 						if (nowPos + 1 == mApps.size()) {
 							return true;
 						}
@@ -199,8 +198,8 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 						}
 
 					}
-					else if (keyCode == 21) {
-						// 21 is DPAD_LEFT; at a row's first column, move to the previous item, but
+					else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+						// At a row's first column, move to the previous item, but
 						// never onto index 0.
 						if (nowPos % columtotal == 0) {
 							if ((nowPos - 1) > 0)
@@ -208,8 +207,8 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 							return true;
 						}
 					}
-					 else if (keyCode == 19) {
-						// 19 is DPAD_UP; from the top row, focus returns to the button of the
+					 else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+						// From the top row, focus returns to the button of the
 						// current category.
 						if (nowPos < columtotal) {
 

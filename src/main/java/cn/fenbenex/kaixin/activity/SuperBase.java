@@ -35,7 +35,7 @@ public abstract class SuperBase extends Activity {
 		if (this instanceof ScreenImageswich) {
 			finshactivity();
 		} else {
-			if (4 == keyCode) {
+			if (KeyEvent.KEYCODE_BACK == keyCode) {
 				finshactivity();
 			} else {
 				result = super.onKeyDown(keyCode, event);

@@ -117,7 +117,7 @@ public class CityInfo_Weather implements Runnable {
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
 
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream inStream = conn.getInputStream();
 			try {
 				weatherInfo = parseJSON(inStream);
@@ -139,7 +139,7 @@ public class CityInfo_Weather implements Runnable {
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
 
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream inStream = conn.getInputStream();
 			try {
 				object = parseJSONaddress(inStream);

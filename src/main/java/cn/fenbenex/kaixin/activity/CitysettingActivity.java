@@ -91,7 +91,7 @@ public class CitysettingActivity extends Base {
 	private Handler mWeatherhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// A reply for a city that is no longer selected is dropped.
-			if (!city_three.getMin().getCityID().equals(msg.getData().getString("CityCode"))) {
+			if (!city_three.getMid().getCityID().equals(msg.getData().getString("CityCode"))) {
 				return;
 			}
 			if (msg.what == 0) {
@@ -282,7 +282,7 @@ public class CitysettingActivity extends Base {
 		public void run() {
 			// Reads city_three when the thread runs, so each new thread fetches weather for the
 			// city selected at that time; its reply names that city.
-			String CityCode = city_three.getMin().getCityID();
+			String CityCode = city_three.getMid().getCityID();
 			String strUrl = "http://www.weather.com.cn/data/cityinfo/" + CityCode + ".html";
 			try {
 				Message msg = mWeatherhandler.obtainMessage(0,
@@ -315,7 +315,7 @@ public class CitysettingActivity extends Base {
 			// then dereference.
 			if (p_code.equals(now.getCityID())) {
 				province_three.setUp(shengInfo.get(i - 1));
-				province_three.setMin(now);
+				province_three.setMid(now);
 				province_three.setDown(shengInfo.get(i + 1));
 				break;
 			}
@@ -338,7 +338,7 @@ public class CitysettingActivity extends Base {
 			// i + 1 are valid.
 			if (c_code.equals(now.getCityID())) {
 				city_three.setUp(shiinfo.get(i - 1));
-				city_three.setMin(now);
+				city_three.setMid(now);
 				city_three.setDown(shiinfo.get(i + 1));
 				break;
 			}
@@ -352,7 +352,7 @@ public class CitysettingActivity extends Base {
 	 */
 	public void show_province(Citysettinginfo csetting) {
 		province_up.setText(csetting.getUp().getCityName());
-		province_mid.setText(csetting.getMin().getCityName());
+		province_mid.setText(csetting.getMid().getCityName());
 		province_down.setText(csetting.getDown().getCityName());
 	}
 
@@ -363,7 +363,7 @@ public class CitysettingActivity extends Base {
 	 */
 	public void show_city(Citysettinginfo csetting) {
 		city_up.setText(csetting.getUp().getCityName());
-		city_mid.setText(csetting.getMin().getCityName());
+		city_mid.setText(csetting.getMid().getCityName());
 		city_down.setText(csetting.getDown().getCityName());
 	}
 
@@ -390,8 +390,8 @@ public class CitysettingActivity extends Base {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			CityInfo shengInfo = this.province_three.getMin();
-			CityInfo shiInfo = this.city_three.getMin();
+			CityInfo shengInfo = this.province_three.getMid();
+			CityInfo shiInfo = this.city_three.getMid();
 			String f = Tools.getCityCode(CitysettingActivity.this);
 			try {
 				// Writes "provinceCode,cityCode,1", the format onCreate reads back on the next

@@ -35,7 +35,7 @@ public class ScreenImageswich extends SuperBase implements ViewSwitcher.ViewFact
 	/**
 	 * Shows the image at cur_index, then advances; the list must not be empty.
 	 */
-	public Handler Handler1 = new Handler() {
+	public Handler imageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == IMAGELOOP) {
 				// wrap around once every image has been shown
@@ -51,7 +51,7 @@ public class ScreenImageswich extends SuperBase implements ViewSwitcher.ViewFact
 			// Posts first, so an image appears right away, then every 10 seconds until onDestroy.
 			while (observering) {
 				try {
-					Handler1.sendEmptyMessage(IMAGELOOP);
+					imageHandler.sendEmptyMessage(IMAGELOOP);
 					Thread.sleep(10000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();

@@ -1,22 +1,23 @@
 package cn.fenbenex.kaixin.bean;
 
 /**
- * Holds three CityInfo levels, up, min and down; each is null until it is set.
+ * Holds three CityInfo entries, up, mid and down: above, at and below the selection. Each is
+ * null until it is set.
  */
 public class Citysettinginfo {
 
 	CityInfo up = null;
-	CityInfo min = null;
+	CityInfo mid = null;
 	CityInfo down = null;
 	
 	public Citysettinginfo() {
 		
 	}
 	
-	public Citysettinginfo(CityInfo up, CityInfo min, CityInfo down) {
+	public Citysettinginfo(CityInfo up, CityInfo mid, CityInfo down) {
 		super();
 		this.up = up;
-		this.min = min;
+		this.mid = mid;
 		this.down = down;
 	}
 	public CityInfo getUp() {
@@ -25,11 +26,11 @@ public class Citysettinginfo {
 	public void setUp(CityInfo up) {
 		this.up = up;
 	}
-	public CityInfo getMin() {
-		return min;
+	public CityInfo getMid() {
+		return mid;
 	}
-	public void setMin(CityInfo min) {
-		this.min = min;
+	public void setMid(CityInfo mid) {
+		this.mid = mid;
 	}
 	public CityInfo getDown() {
 		return down;

@@ -219,7 +219,7 @@ public class CategoryDao {
 		SQLiteDatabase db = null;
 		// Holds the folder id; 0 is returned both when the package is absent and when the query
 		// fails.
-		int cnt = 0;
+		int folderId = 0;
 		try {
 			sql = new SQLHelper();
 			sql.clear();
@@ -235,7 +235,7 @@ public class CategoryDao {
 			Cursor cur = db.rawQuery(sql.getSql(),
 					new String[] { package_name });
 			if (cur.moveToFirst()) {
-				cnt = cur.getInt(0);
+				folderId = cur.getInt(0);
 			}
 
 			Log.d(getClass().getName(), "findexist from kaixincategory success");
@@ -252,7 +252,7 @@ public class CategoryDao {
 				}
 			}
 		}
-		return cnt;
+		return folderId;
 	}
 
 }

@@ -573,12 +573,12 @@ public class HaiBaoURIDao {
 	 */
 	public void checkIfDownFinish()
 	{
-		String NewestDownloadKey = this.getDownloadingKey();
+		String newestDownloadKey = this.getDownloadingKey();
 		// This compares references. It catches the literal "" returned by getDownloadKey when
 		// there is no row, and a null value.
-		if(""!= NewestDownloadKey && null!= NewestDownloadKey)
+		if(""!= newestDownloadKey && null!= newestDownloadKey)
 		{
-			if (isDownloadOver(NewestDownloadKey)) {
+			if (isDownloadOver(newestDownloadKey)) {
 				// The file path must be read before deleteOri removes the row that holds it.
 				String fileUri =getOldFileUri();
 				if(null!=fileUri)
@@ -607,8 +607,8 @@ public class HaiBaoURIDao {
 			// With no CATEGORY 1 rows there is nothing to promote. This check also stops a 0 == 0
 			// match against getNeedDownCount's default.
 			if (totalCount > 0) {
-				long NeedcalcforFristPage = getNeedDownCount();
-				if (totalCount == NeedcalcforFristPage) {
+				long needDownCount = getNeedDownCount();
+				if (totalCount == needDownCount) {
 					String fileUri = null;
 					fileUri = getOldFileUri();
 					db = this.dbOpenHelper.getReadableDatabase();

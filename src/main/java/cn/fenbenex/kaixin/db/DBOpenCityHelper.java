@@ -19,7 +19,7 @@ public class DBOpenCityHelper extends SQLiteOpenHelper
 	private static final String DBNAME = "cityinfo.db";
 	private Context mContext = null;
 
-	private static final String SQL_CREATE_STUDENT = "create table CITY (" + "_id INTEGER PRIMARY KEY, "
+	private static final String SQL_CREATE_CITY = "create table CITY (" + "_id INTEGER PRIMARY KEY, "
 			+ "NAME TEXT, " + "LEVEL INTEGER, " + "CITY_ID TEXT, " + "PARENT_CITY_ID TEXT" + ")";
 
 	public DBOpenCityHelper(Context context)
@@ -31,7 +31,7 @@ public class DBOpenCityHelper extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		db.execSQL(SQL_CREATE_STUDENT);
+		db.execSQL(SQL_CREATE_CITY);
 		this.insertCities(db);
 	}
 

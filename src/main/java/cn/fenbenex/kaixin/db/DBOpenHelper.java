@@ -124,7 +124,7 @@ public class DBOpenHelper extends SQLiteOpenHelper
 			sql.addSql("FOLDER_ID INTEGER NOT NULL,");
 			sql.addSql("VERSON INTEGER NOT NULL);");
 			db.execSQL(sql.getSql());
-			this.insertCities(db);
+			this.insertCategories(db);
 			Log.d(this.getClass().getName(), "Create Table KAIXINCATEGORY ok");
 
 		}
@@ -157,7 +157,7 @@ public class DBOpenHelper extends SQLiteOpenHelper
 
 	}
 
-	private void insertCities(SQLiteDatabase db)
+	private void insertCategories(SQLiteDatabase db)
 	{
 		try
 		{

@@ -83,26 +83,26 @@ public class SpeedUPDialog extends BaseDialog {
 	 * cannot be read.
 	 */
 	public long getTotalMemory(Context c) {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
 		long initial_memory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
 
 			// The 1024L makes the product a long, so a kB value near the int limit does not
 			// overflow.
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-			localBufferedReader.close();
+			initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			reader.close();
 
 		} catch (IOException e) {
 
@@ -120,9 +120,9 @@ public class SpeedUPDialog extends BaseDialog {
 	}
 
 	public void killprocess() {
-		long m1 = getTotalMemory(cxt);//内存总量；
-		long m2 = getAvailMemory(cxt);
-		long before = m1-m2;
+		long total = getTotalMemory(cxt);//内存总量；
+		long avail = getAvailMemory(cxt);
+		long before = total-avail;
 		ActivityManager activityManger = (ActivityManager) cxt
 				.getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -158,13 +158,13 @@ public class SpeedUPDialog extends BaseDialog {
 				}
 
 			}
-		long m3=getAvailMemory(cxt);
-		m2 = getAvailMemory(cxt);
-		long after = m1-m2;
+		long availAfter=getAvailMemory(cxt);
+		avail = getAvailMemory(cxt);
+		long after = total-avail;
 		long clean = before-after;
 		// Clamped because available memory can drop while processes are killed.
 		if(clean<0)clean=0;
-		Long[] mm = {clean,m3};
+		Long[] mm = {clean,availAfter};
 		
 		Message msg = Message.obtain(mHandler, DOWN_OVER, mm);
 		mHandler.sendMessage(msg);

@@ -75,24 +75,24 @@ public class CityInfo_Weather implements Runnable {
 							CityCode = city.getCityID();
 							// Saved as the first five characters of the code, then the full code,
 							// matching the format read above.
-							String privnicecode = CityCode.substring(0, 5);
-							FileUtils.saveTxt2File(f, privnicecode + "," + CityCode);
+							String provinceCode = CityCode.substring(0, 5);
+							FileUtils.saveTxt2File(f, provinceCode + "," + CityCode);
 						} else {
 
 							CityCode = "101010100";
-							String privnicecode = CityCode.substring(0, 5);
-							FileUtils.saveTxt2File(f, privnicecode + "," + CityCode);
+							String provinceCode = CityCode.substring(0, 5);
+							FileUtils.saveTxt2File(f, provinceCode + "," + CityCode);
 						}
 			
 					}else {
 							CityCode = "101010100";
-							String privnicecode = CityCode.substring(0, 5);
-							FileUtils.saveTxt2File(f, privnicecode + "," + CityCode);
+							String provinceCode = CityCode.substring(0, 5);
+							FileUtils.saveTxt2File(f, provinceCode + "," + CityCode);
 						}
 				} catch (Exception e) {
 					CityCode = "101010100";
-					String privnicecode = CityCode.substring(0, 5);
-					FileUtils.saveTxt2File(f, privnicecode + "," + CityCode);
+					String provinceCode = CityCode.substring(0, 5);
+					FileUtils.saveTxt2File(f, provinceCode + "," + CityCode);
 				}
 
 			}

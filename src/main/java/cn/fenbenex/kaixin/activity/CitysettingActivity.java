@@ -188,7 +188,7 @@ public class CitysettingActivity extends Base {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (KeyEvent.ACTION_UP == event.getAction()) {
-					if (keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 						// 从省级别
 						// 取得之下的城市数据
 						CityInfo now = province_three.getDown();
@@ -244,7 +244,7 @@ public class CitysettingActivity extends Base {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (KeyEvent.ACTION_UP == event.getAction()) {
-					if (keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 						// 取得之下的城市数据
 						CityInfo now = city_three.getDown();
 						if ("".equals(now.getCityName())) {

@@ -29,7 +29,6 @@ import cn.fenbenex.kaixin.utils.Tools;
 import com.caltenia.launcher.R;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -419,8 +418,6 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 			String strDateTxt = this.arg[1];
 			// This compares references; strDate is a new string, so the branch runs on every call.
 			if (strDate != strDateTxt) {
-				Calendar mCalendar = Calendar.getInstance();
-				mCalendar.set(2013, 12, 1);
 				Lunar lunar = new Lunar(dat);
 				arg[1] = strDate; // 公历
 				// getDayOfWeek is 1-based with 1 = Sunday, matching titles.

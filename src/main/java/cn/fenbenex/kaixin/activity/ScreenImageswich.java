@@ -140,7 +140,7 @@ public class ScreenImageswich extends SuperBase implements ViewSwitcher.ViewFact
 		} else {
 			// createFromPath may give null for an unreadable file; the switcher then shows no
 			// image.
-			Drawable bitd = (Drawable) BitmapDrawable.createFromPath(imagep.getName());
+			Drawable bitd = BitmapDrawable.createFromPath(imagep.getName());
 			sproSwitcher1.setImageDrawable(bitd);
 		}
 	}

@@ -67,7 +67,7 @@ public class UpdateScreenpro {
 							String returnstr = WebServiceClient
 									.GetRemoteInfo(
 											WebServiceClient.Method_Name_getNewScreenProImages,
-											new String[] { screenlv + "" });
+											new String[] { screenlv });
 							if (!"".equals(returnstr)) {
 								JSONArray jay = new JSONArray(returnstr);
 								boolean downloaded = true;
@@ -110,12 +110,11 @@ public class UpdateScreenpro {
 	}
 
 	public int download(URL downUrl, String saveFile) {
-		URL url = downUrl;
 		HttpURLConnection http = null;
 		InputStream inStream = null;
 		FileOutputStream fos = null;
 		try {
-			http = (HttpURLConnection) url.openConnection();
+			http = (HttpURLConnection) downUrl.openConnection();
 			http.setConnectTimeout(5000);
 			http.connect();
 			inStream = http.getInputStream();

@@ -609,8 +609,7 @@ public class HaiBaoURIDao {
 			if (totalCount > 0) {
 				long needDownCount = getNeedDownCount();
 				if (totalCount == needDownCount) {
-					String fileUri = null;
-					fileUri = getOldFileUri();
+					String fileUri = getOldFileUri();
 					db = this.dbOpenHelper.getReadableDatabase();
 					db.beginTransaction();
 					deleteOri();

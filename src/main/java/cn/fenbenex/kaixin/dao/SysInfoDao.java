@@ -524,8 +524,7 @@ public class SysInfoDao {
 	 * Get all application on Mobilephone 
 	 * */
 	public List<SysInfo> findAllApp(){
-		List<SysInfo> sysInfos = AppsGeter.getApps(mContext);
-		return sysInfos;
+		return AppsGeter.getApps(mContext);
 	}
 	
 	/**

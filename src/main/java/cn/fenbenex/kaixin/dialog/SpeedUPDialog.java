@@ -101,7 +101,7 @@ public class SpeedUPDialog extends BaseDialog {
 
 			// The 1024L makes the product a long, so a kB value near the int limit does not
 			// overflow.
-			initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			initial_memory = Integer.parseInt(fields[1]) * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
 			reader.close();
 
 		} catch (IOException e) {

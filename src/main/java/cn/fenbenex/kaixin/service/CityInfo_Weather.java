@@ -103,7 +103,7 @@ public class CityInfo_Weather implements Runnable {
 			mhandler.sendMessage(msg);
 		} catch (Exception e) {
 			mhandler.sendEmptyMessage(1);
-			android.util.Log.d(this.getClass().getName(), e.getMessage(), e);
+			Log.d(this.getClass().getName(), e.getMessage(), e);
 		}
 	}
 

@@ -6,10 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 
 public class DBOpenCityHelper extends SQLiteOpenHelper
 {
@@ -47,23 +44,7 @@ public class DBOpenCityHelper extends SQLiteOpenHelper
 		try
 		{
 
-			InputStream in = mContext.getAssets().open("cities.sql");
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
-
-			try
-			{
-				String sqlUpdate = null;
-				while ((sqlUpdate = bufferedReader.readLine()) != null)
-				{
-					if (!"".equals(sqlUpdate))
-						db.execSQL(sqlUpdate);
-				}
-			}
-			finally
-			{
-				bufferedReader.close();
-				in.close();
-			}
+			DBOpenHelper.execAssetLines(mContext, db, "cities.sql");
 
 			Log.d(this.getClass().getName(), "Create Table CITY success!");
 

@@ -162,23 +162,7 @@ public class DBOpenHelper extends SQLiteOpenHelper
 		try
 		{
 
-			InputStream in = mContext.getAssets().open("categories.sql");
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
-
-			try
-			{
-				String sqlUpdate = null;
-				while ((sqlUpdate = bufferedReader.readLine()) != null)
-				{
-					if (!"".equals(sqlUpdate))
-						db.execSQL(sqlUpdate);
-				}
-			}
-			finally
-			{
-				bufferedReader.close();
-				in.close();
-			}
+			execAssetLines(mContext, db, "categories.sql");
 
 			Log.d(this.getClass().getName(), "Create Table CITY success!");
 
@@ -190,6 +174,30 @@ public class DBOpenHelper extends SQLiteOpenHelper
 		catch (IOException e)
 		{
 			Log.d(this.getClass().getName(), e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * Runs each non-empty line of the asset as one statement; the asset is closed in any case.
+	 */
+	static void execAssetLines(Context context, SQLiteDatabase db, String asset) throws IOException
+	{
+		InputStream in = context.getAssets().open(asset);
+		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
+
+		try
+		{
+			String sqlUpdate = null;
+			while ((sqlUpdate = bufferedReader.readLine()) != null)
+			{
+				if (!"".equals(sqlUpdate))
+					db.execSQL(sqlUpdate);
+			}
+		}
+		finally
+		{
+			bufferedReader.close();
+			in.close();
 		}
 	}
 }

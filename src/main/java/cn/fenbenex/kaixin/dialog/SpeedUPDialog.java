@@ -159,8 +159,7 @@ public class SpeedUPDialog extends BaseDialog {
 
 			}
 		long availAfter=getAvailMemory(cxt);
-		avail = getAvailMemory(cxt);
-		long after = total-avail;
+		long after = total-availAfter;
 		long clean = before-after;
 		// Clamped because available memory can drop while processes are killed.
 		if(clean<0)clean=0;
